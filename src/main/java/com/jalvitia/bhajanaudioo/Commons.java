@@ -139,7 +139,8 @@ public class Commons {
 
     public void setTextSpacing(float text_spacing) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putString(context.getString(R.string.pref_text_spacing_key), String.valueOf(text_spacing));
+        // Stored as the label that getTextSpacing reads: 2 gives "2x", 0.5 gives "0.5x".
+        editor.putString(context.getString(R.string.pref_text_spacing_key), new java.math.BigDecimal(String.valueOf(text_spacing)).stripTrailingZeros().toPlainString() + "x");
         editor.commit();
     }
 

@@ -30,7 +30,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     // Constructor
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
-        DATABASE_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
         this.context = context;
     }
 
@@ -44,7 +44,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Replaces the whole file with the bundled asset when DATABASE_VERSION is raised. Data
         // written to the old file is not carried over.
         if (oldVersion < newVersion) {
-            File fi = new File("/data/data/" + context.getPackageName() + "/databases/" + DATABASE_NAME);
+            File fi = new File(DATABASE_PATH + DATABASE_NAME);
             if (fi.exists()) {
                 fi.delete();
             }
