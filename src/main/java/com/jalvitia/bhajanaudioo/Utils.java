@@ -35,7 +35,7 @@ public class Utils {
         return ContextCompat.getColor(context, R.color.app_color);
     }
 
-    // Starts the ad network once, before any banner is shown.
+    // Starts the ad network, before any banner is shown.
     public static void loadNativeFB(Context context) {
         AdNetwork.initialize(context);
     }
