@@ -48,7 +48,7 @@ public class AboutFragment extends BaseFragment{
 
         txtVersion = (TextView) view.findViewById(R.id.txtVersion);
         // Utils.fontCalibri is assigned in SplashScreen.init, which runs once READ_PHONE_STATE is
-        // granted.
+        // granted or refused for good.
         txtVersion.setTypeface(Utils.fontCalibri, Typeface.NORMAL);
 
         // If the package lookup fails, a fixed "Version 1.0.0" label is shown instead of the real

@@ -159,9 +159,9 @@ public class Commons {
 
     }
 
-    public void setTextColor(float text_color) {
+    public void setTextColor(String text_color) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putString(context.getString(R.string.pref_text_color_key), String.valueOf(text_color));
+        editor.putString(context.getString(R.string.pref_text_color_key), text_color);
         editor.commit();
     }
 

@@ -67,8 +67,8 @@ public class SplashScreen extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_splash);
 
-        // init() runs from the permission callback only when READ_PHONE_STATE is granted. It is
-        // not called here.
+        // init() runs from the permission callback once READ_PHONE_STATE is granted or refused for
+        // good. It is not called here.
         marshmallowPermission();
 
         Utils.loadNativeFB(getApplicationContext());
@@ -130,8 +130,10 @@ public class SplashScreen extends Activity {
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // getDeviceId requires READ_PHONE_STATE, which is why init waits for the permission
-        // result.
-        Utils.IMEI_No = telephonyManager.getDeviceId();
+        // result. Without it the IMEI stays unset.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            Utils.IMEI_No = telephonyManager.getDeviceId();
+        }
     }
 
     private void callUpdateAppAPI(final Context ctx) {
@@ -194,7 +196,7 @@ public class SplashScreen extends Activity {
                                 Double curruntVer = (double) getCurrutnVersion;
                                 Double apiVer = Double.valueOf(version_code);
                                 if (curruntVer < apiVer) {
-                                    DisplayAlertMessage(ctx, isHardUpdate, url);
+                                    DisplayAlertMessage(SplashScreen.this, isHardUpdate, url);
                                 } else {
                                     NextScreen();
                                 }
@@ -338,11 +340,13 @@ public class SplashScreen extends Activity {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     init();
-                } else {
-                    // On denial the same permission is requested again, so init() runs only after
-                    // it is granted.
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(SplashScreen.this, Manifest.permission.READ_PHONE_STATE)) {
+                    // On denial the same permission is requested again while the platform may
+                    // still ask; once it is refused for good, init() runs without it.
                     ActivityCompat.requestPermissions(SplashScreen.this, new String[]{Manifest.permission.READ_PHONE_STATE},
                             100);
+                } else {
+                    init();
                 }
                 break;
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,7 @@ public class LaunchTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
         assertEquals(PERMISSION, asked.requestedPermissions[0]);
 
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSION, true);
         answerPermission(splash, PackageManager.PERMISSION_DENIED);
         assertNull(Utils.fontCalibri);
         assertNotSame(asked, shadowOf(splash).getLastRequestedPermission());
@@ -154,6 +156,18 @@ public class LaunchTest {
         assertNotNull(Utils.fontCalibri);
         assertNotNull(Utils.fontHari);
         assertTrue(Utils.screenWidth > 0 && Utils.screenHeight > 0);
+
+        // Refused for good: no new request, and init runs without the device id.
+        shadowOf(app).denyPermissions(PERMISSION);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSION, false);
+        Utils.fontCalibri = null;
+        Utils.IMEI_No = null;
+        splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        asked = shadowOf(splash).getLastRequestedPermission();
+        answerPermission(splash, PackageManager.PERMISSION_DENIED);
+        assertSame(asked, shadowOf(splash).getLastRequestedPermission());
+        assertNotNull(Utils.fontCalibri);
+        assertNull(Utils.IMEI_No);
     }
 
     @Test

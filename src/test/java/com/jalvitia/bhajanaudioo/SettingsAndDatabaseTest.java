@@ -36,11 +36,13 @@ public class SettingsAndDatabaseTest {
         commons.setTextAlignment("Right");
         commons.setShuffel(false);
         commons.setStatus(3);
+        commons.setTextColor("Red");
         assertEquals(24, commons.getTextSize());
         assertEquals(Typeface.ITALIC, commons.getTextStyle());
         assertEquals(Gravity.RIGHT, commons.getTextAlignment());
         assertFalse(commons.getShuffel());
         assertEquals(3, commons.getStatus());
+        assertEquals(Color.RED, commons.getTextColor());
         for (float spacing : new float[]{0.5f, 0.75f, 2f, 3f}) {
             commons.setTextSpacing(spacing);
             assertEquals(spacing, commons.getTextSpacing(), 0);

@@ -165,6 +165,7 @@ public class CategoryFragment extends BaseFragment {
             // Once rated, back uses the same 2000 ms double-press exit.
             if (doubleBackToExitPressedOnce) {
                 getActivity().finish();
+                return;
             }
             this.doubleBackToExitPressedOnce = true;
             Toast.makeText(this.ctx, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
@@ -181,6 +182,7 @@ public class CategoryFragment extends BaseFragment {
             }else {
                 if (doubleBackToExitPressedOnce) {
                     getActivity().finish();
+                    return;
                 }
                 this.doubleBackToExitPressedOnce = true;
                 Toast.makeText(this.ctx, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
