@@ -159,10 +159,10 @@ public class SplashScreen extends Activity {
                                 final String url = jsonObjectData.getString("url");
                                 // If the package lookup fails, this stays 0. Then any positive
                                 // server version_code triggers the update dialog.
-                                int getCurrutnVersion = 0;
+                                int currentVersionCode = 0;
                                 try {
                                     PackageInfo pInfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
-                                    getCurrutnVersion = pInfo.versionCode;
+                                    currentVersionCode = pInfo.versionCode;
                                 } catch (PackageManager.NameNotFoundException e) {
                                     e.printStackTrace();
                                 }
@@ -193,9 +193,9 @@ public class SplashScreen extends Activity {
                                 // Both versions are compared as doubles. For example, installed 12
                                 // and server "13" shows the dialog, while 13 against "13" moves
                                 // on.
-                                Double curruntVer = (double) getCurrutnVersion;
+                                Double currentVer = (double) currentVersionCode;
                                 Double apiVer = Double.valueOf(version_code);
-                                if (curruntVer < apiVer) {
+                                if (currentVer < apiVer) {
                                     DisplayAlertMessage(SplashScreen.this, isHardUpdate, url);
                                 } else {
                                     NextScreen();
@@ -234,8 +234,6 @@ public class SplashScreen extends Activity {
                     params.put("package", getPackageName());
                     return params;
                 }
-
-                ;
             };
             // The tag lets requests queued under "AsyncCallUpdate" be identified as a group.
             AppSingleton.getInstance(ctx).addToRequestQueue(request, "AsyncCallUpdate");
@@ -247,7 +245,7 @@ public class SplashScreen extends Activity {
     }
 
 
-    private void DisplayAlertMessage(final Context context, final String isHardUpdate, final String URl) {
+    private void DisplayAlertMessage(final Context context, final String isHardUpdate, final String url) {
         final Dialog dialog = new Dialog(SplashScreen.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -261,10 +259,10 @@ public class SplashScreen extends Activity {
         // For a hard update ("1"), Cancel is dimmed and disabled. A soft update lets the user
         // continue into the app.
         if (isHardUpdate.equals("1")) {
-            btnCancel.setAlpha((float) 0.5);
+            btnCancel.setAlpha(0.5f);
             btnCancel.setEnabled(false);
         } else {
-            btnCancel.setAlpha((float) 1.0);
+            btnCancel.setAlpha(1.0f);
             btnCancel.setEnabled(true);
         }
 
@@ -285,9 +283,9 @@ public class SplashScreen extends Activity {
             @Override
             public void onClick(View v) {
                 try {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(URl)));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException anfe) {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(URl)));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
                 dialog.dismiss();
                 // Finishes the splash screen after launching the update URL, so the app does not
