@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 
+import java.math.BigDecimal;
+
 /**
  * Reads and writes display and playback settings in the default SharedPreferences. Most values are
  * stored as strings and mapped to platform constants when read.
@@ -140,7 +142,7 @@ public class Commons {
     public void setTextSpacing(float text_spacing) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         // Stored as the label that getTextSpacing reads: 2 gives "2x", 0.5 gives "0.5x".
-        editor.putString(context.getString(R.string.pref_text_spacing_key), new java.math.BigDecimal(String.valueOf(text_spacing)).stripTrailingZeros().toPlainString() + "x");
+        editor.putString(context.getString(R.string.pref_text_spacing_key), new BigDecimal(String.valueOf(text_spacing)).stripTrailingZeros().toPlainString() + "x");
         editor.commit();
     }
 
@@ -188,9 +190,9 @@ public class Commons {
         return PreferenceManager.getDefaultSharedPreferences(context).getInt(context.getString(R.string.pref_status_key), 1);
     }
 
-    public void setStatus(int joke_status) {
+    public void setStatus(int status) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putInt(context.getString(R.string.pref_status_key), joke_status);
+        editor.putInt(context.getString(R.string.pref_status_key), status);
         editor.commit();
     }
 

@@ -116,11 +116,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /* Get Story using story id */
-    public Bhajan getStoryById(int bookID) {
+    public Bhajan getStoryById(int bhajanId) {
         SQLiteDatabase db = this.getReadableDatabase();
         // If no row matches, this returns an empty Bhajan rather than null. If several rows match,
         // the last one wins.
-        String selectQuery = "SELECT bhajan_id, bhajan_title, bhajan_desc, bhajan_mp3 FROM bhajan_tbl WHERE bhajan_id=" + bookID;
+        String selectQuery = "SELECT bhajan_id, bhajan_title, bhajan_desc, bhajan_mp3 FROM bhajan_tbl WHERE bhajan_id=" + bhajanId;
         Cursor c = db.rawQuery(selectQuery, null);
         Bhajan bhajan = new Bhajan();
 

@@ -29,24 +29,24 @@ import java.util.ArrayList;
 public class MoreAppAdapter  extends BaseAdapter
 {
     private Typeface tf;
-    private ArrayList<ModelMoreApp> categoryItems = new ArrayList<>();
+    private ArrayList<ModelMoreApp> moreApps = new ArrayList<>();
     private Context mContext;
     private LayoutInflater inflater;
 
-    public MoreAppAdapter(Context context, ArrayList<ModelMoreApp> categoryItems)
+    public MoreAppAdapter(Context context, ArrayList<ModelMoreApp> moreApps)
     {
         this.mContext = context;
-        this.categoryItems = categoryItems;
+        this.moreApps = moreApps;
         inflater = LayoutInflater.from(context);
         // The font is loaded from assets once per adapter and reused for every cell.
         this.tf =Typeface.createFromAsset(mContext.getAssets(), "SHRUTI.TTF");
     }
 
     @Override
-    public int getCount() { return categoryItems.size(); }
+    public int getCount() { return moreApps.size(); }
 
     @Override
-    public String getItem(int position) { return categoryItems.get(position).getName();   }
+    public String getItem(int position) { return moreApps.get(position).getName();   }
 
     @Override
     public long getItemId(int position)
@@ -75,11 +75,11 @@ public class MoreAppAdapter  extends BaseAdapter
         // cards.
         card_view.getLayoutParams().height =  width/3;
         card_view.getLayoutParams().width =  width/3;
-        txtName.setText(categoryItems.get(position).getName());
+        txtName.setText(moreApps.get(position).getName());
         txtName.setTypeface(tf);
         Glide
                 .with(mContext)
-                .load(categoryItems.get(position).getLogo())
+                .load(moreApps.get(position).getLogo())
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
